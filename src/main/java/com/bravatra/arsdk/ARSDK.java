@@ -297,7 +297,8 @@ public class ARSDK {
         return result;
     }
 
-    static String SERVER_URL = "http://203.0.113.19:8080/mj/"; // lookup server
+    // lookup server; the "server.url" setting points it (and the app's API) elsewhere
+    public static String SERVER_URL = System.getProperty("server.url", "http://203.0.113.19:8080/mj/");
 
     static String QUERY_URL = SERVER_URL + "api/queryARInfo?picName=";
     private static String PictureName = "";

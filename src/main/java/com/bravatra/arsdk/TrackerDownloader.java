@@ -33,7 +33,7 @@ public class TrackerDownloader extends AsyncTask<String,String,String> {
                         if(tlen<=0) break;
                         fout.write(buff,0,tlen);
                         readed += tlen;
-                        float percent = readed/length;
+                        float percent = (float) readed / length;
                         ARSDK.downloadCloudTarget(params[2],percent);
                     }while (true);
                     fout.close();
