@@ -18,7 +18,6 @@ import com.jaltenix.mj.tianfutong.network.Network;
 import java.util.List;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -29,7 +28,6 @@ public class SearchActivity extends BaseActivity {
     private EditText mSearchText;
     private SearchResultAdapter mResultAdapter;
     private List<SearchBean> mResults;
-    protected Subscription subscription;
 
     Observer<List<SearchBean>> subscriber = new Observer<List<SearchBean>>() {
         @Override
@@ -115,17 +113,5 @@ public class SearchActivity extends BaseActivity {
         }
         intent.putExtra("id", hit.getId());
         startActivity(intent);
-    }
-
-    protected void unsubscribe() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        unsubscribe();
     }
 }

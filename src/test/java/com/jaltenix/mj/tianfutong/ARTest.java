@@ -2,12 +2,16 @@ package com.jaltenix.mj.tianfutong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -25,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -43,6 +49,7 @@ public class ARTest {
         Backend.start();
     }
 
+    private ActivityController<ARActivity> controller;
     private ARActivity ar;
     private ARGLSurfaceViewOverlay overlay;
     private IjkMediaPlayer player;
@@ -52,15 +59,21 @@ public class ARTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.img_ar_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ar = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ARActivity.class, intent).setup();
+        ar = controller.get();
         Backend.waitFor(() -> !ARSDK.getTargets().isEmpty());
         ((ARGLSurfaceView) ar.findViewById(R.id.ar_camera_view)).onSurfaceCreated(null, null);
         overlay = (ARGLSurfaceViewOverlay) ar.findViewById(R.id.ar_movie_view);
         overlay.onSurfaceCreated(null, null);
         player = ReflectionHelpers.getField(ar, "mPlayer");
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     private static void cameraFrame() {
@@ -71,6 +84,8 @@ public class ARTest {
     @Test
     public void trackedTargetPlaysItsVideoAndOpensItsCompany() throws Exception {
         openAr();
+        SensorEventListener shake = ReflectionHelpers.getField(ar, "mShakeListener");
+        assertTrue(shadowOf(sensors()).hasListener(shake));
         assertTrue(new File(ARSDK.getCachePath(), "Video/poster.mp4").exists());
         // Targets load once a process; Robolectric gives each test another cache folder.
         String video = ARSDK.getTargets().get(0).VideoUrl;
@@ -94,6 +109,10 @@ public class ARTest {
         cameraFrame();
         Backend.waitFor(() -> !player.isPlaying());
         assertFalse(overlay.Enable);
+
+        controller.pause();
+        assertFalse(shadowOf(sensors()).hasListener(shake));
+        assertNull(ReflectionHelpers.getField(ARSDK.getCameraManager(), "mCamera"));
     }
 
     private static void network(boolean connected) {

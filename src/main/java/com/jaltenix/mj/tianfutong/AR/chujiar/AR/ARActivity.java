@@ -21,7 +21,6 @@ import com.jaltenix.mj.tianfutong.network.Network;
 import java.io.IOException;
 
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -39,7 +38,6 @@ public class ARActivity extends BaseActivity implements ARSDK.Callback, ARGLSurf
     private IjkMediaPlayer mPlayer;
     private SensorManager mSensorManager;
     private ShakeListenerUtils mShakeListener;
-    protected Subscription subscription;
     /**
      * The tracked target's company, null until getArComID answers.
      */
@@ -90,7 +88,6 @@ public class ARActivity extends BaseActivity implements ARSDK.Callback, ARGLSurf
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unsubscribe();
         ARSDK.ReleaseAc();
         mPlayer.release();
     }
@@ -135,12 +132,6 @@ public class ARActivity extends BaseActivity implements ARSDK.Callback, ARGLSurf
                         mComID = comID;
                     }
                 });
-    }
-
-    protected void unsubscribe() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
     }
 
     @Override
