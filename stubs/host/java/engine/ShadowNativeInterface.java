@@ -52,9 +52,10 @@ public class ShadowNativeInterface {
         return true;
     }
 
-    /** The engine forgets what it saw and stops cloud recognition; loaded targets stay. */
+    /** The engine forgets its targets and what it saw, and stops cloud recognition. */
     @Implementation
     public static synchronized boolean DeInit() {
+        targets.clear();
         seen = null;
         cloudStarted = false;
         cloudEnabled = false;

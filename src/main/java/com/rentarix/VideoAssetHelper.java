@@ -36,21 +36,28 @@ public class VideoAssetHelper {
                 }
                 String fileoutpath = cachePath + "/360Videos/" + name;
                 int tlen;
-                // The path is added before the copy, so after an IOException the last entry may
-                // name a missing or partial file.
-                videosPath.add(fileoutpath);
                 File outputFile = new File(fileoutpath);
                 // An existing file is kept unchanged.
                 if(!outputFile.exists()) {
                     FileOutputStream fout = new FileOutputStream(fileoutpath);
-                    byte[] buff = new byte[1024];
-                    do {
-                        tlen = is.read(buff, 0, 1024);
-                        if (tlen > 0) fout.write(buff, 0, tlen);
-                    } while (tlen > 0);
-                    fout.close();
-                    is.close();
+                    try {
+                        byte[] buff = new byte[1024];
+                        do {
+                            tlen = is.read(buff, 0, 1024);
+                            if (tlen > 0) fout.write(buff, 0, tlen);
+                        } while (tlen > 0);
+                    } catch (IOException e) {
+                        // A partial copy is removed, so a later load copies it again.
+                        outputFile.delete();
+                        throw e;
+                    } finally {
+                        fout.close();
+                        is.close();
+                    }
                 }
+                is.close();
+                // The path is added once its copy is whole.
+                videosPath.add(fileoutpath);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -95,6 +95,19 @@ public class ARGLSurfaceView extends GLSurfaceView implements
         mScreenOrientationEventListener.enable();
     }
 
+    // The orientation listener follows the view's pause and resume, as the camera does.
+    @Override
+    public void onResume() {
+        super.onResume();
+        mScreenOrientationEventListener.enable();
+    }
+
+    @Override
+    public void onPause() {
+        mScreenOrientationEventListener.disable();
+        super.onPause();
+    }
+
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public void onDrawFrame(GL10 gl) {

@@ -16,6 +16,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -81,7 +83,8 @@ public class ARSDK {
     private static Context mContext = null;
     private static CameraManager mCameraManager = null;
     private static ARTargetManager mARTargetManager = null;
-    private static ArrayList<ARTarget> mTargets = null;
+    // the camera thread walks the targets while the loader and cloud threads add to them
+    private static List<ARTarget> mTargets = null;
     private static String mCachePath = "";
     private static ARGLSurfaceView mARGLSurfaceView = null;
     private static boolean mEnableCloud = false; // 是否支持云端识别
@@ -105,7 +108,7 @@ public class ARSDK {
         mCachePath = context.getCacheDir().getAbsolutePath();
         NativeInterface.setProjectionPlane(ProjectionNear, ProjectionFar);
         if (mTargets == null) {
-            mTargets = new ArrayList<ARTarget>();
+            mTargets = new CopyOnWriteArrayList<ARTarget>();
         }
         NativeInterface.Start();
         // 新开线程去加载，需要太慢了
@@ -131,6 +134,10 @@ public class ARSDK {
         NativeInterface.DeInit();
         mCallback.clear();
         mInited = false;
+        // the engine forgets its targets: the next Init loads them again
+        mLocalLoaded = false;
+        mTargets = null;
+        PictureName = "";
         return true;
     }
 
@@ -190,7 +197,7 @@ public class ARSDK {
         return mARGLSurfaceView;
     }
 
-    public static ArrayList<ARTarget> getTargets() {
+    public static List<ARTarget> getTargets() {
         return mTargets;
     }
 
@@ -226,6 +233,10 @@ public class ARSDK {
         NativeInterface.Update();
 
         boolean HasTracked = false; // 是否有跟踪的物体
+        // the loop below stops at the first tracked target, so the others are cleared first
+        for (ARTarget t : mTargets) {
+            t.trakced = false;
+        }
         for (ARTarget t : mTargets) {
             boolean tracked = NativeInterface.queryTracked(t.trackerID);
             if (tracked) {
@@ -285,7 +296,7 @@ public class ARSDK {
 
     }
 
-    static private ArrayList<Callback> mCallback = new ArrayList<Callback>();
+    static private List<Callback> mCallback = new CopyOnWriteArrayList<Callback>();
 
     public static boolean getProjectionMatrix(float[] mvp_matrix) {
         boolean result = false;
@@ -306,9 +317,11 @@ public class ARSDK {
     static Runnable getInfoRunnable = new Runnable() {
 
         public void run() {
+            // the camera may see another picture before this lookup ends
+            String picName = PictureName;
             BufferedReader cloudReader = null;
             try {
-                URL url = new URL(QUERY_URL + PictureName);
+                URL url = new URL(QUERY_URL + picName);
 
                 URLConnection con = url.openConnection();
                 con.connect();
@@ -331,11 +344,11 @@ public class ARSDK {
 
                 // call back
                 for (Callback cb : mCallback) {
-                    cb.OnCloudFound(PictureName);
+                    cb.OnCloudFound(picName);
                 }
                 for (ARTarget t : mTargets) {
                     if (t.type == ARTarget.Type.Cloud
-                            && t.name.equals(PictureName)) // 已经加载
+                            && t.name.equals(picName)) // 已经加载
                     {
                         return;
                     }
@@ -343,13 +356,13 @@ public class ARSDK {
 
                 // file already there,no need to re download
                 if (new File(mCachePath + "/Cloud/" + assetname).exists()) {
-                    addCloudTarget(PictureName, assetname, videoUrl);
+                    addCloudTarget(picName, assetname, videoUrl);
                 } else {
                     // before downloading , made dirs
                     new File(mCachePath + "/Cloud/").mkdirs();
                     TrackerDownloader task = new TrackerDownloader();
                     task.execute(trackerUrl,
-                            (mCachePath + "/Cloud/") + assetname, PictureName,
+                            (mCachePath + "/Cloud/") + assetname, picName,
                             assetname, videoUrl);
                 }
 
@@ -443,8 +456,11 @@ public class ARSDK {
             NetworkInfo wifiNetInfo = connMag
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
+            // a device without a mobile radio or without wifi has no info for it
+            boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+            boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
             // 设置是否支持云识别的开关只有在联网后才能工作
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if (!mobConnected && !wifiConnected) {
                 if (mEnableCloud) {
                     NativeInterface.CloudSetEnable(false);
                     // 停止线程识别
@@ -458,14 +474,14 @@ public class ARSDK {
                 }
             }
             // notify
-            if (mobNetInfo.isConnected() != mMobileConnect) {
-                mMobileConnect = mobNetInfo.isConnected();
+            if (mobConnected != mMobileConnect) {
+                mMobileConnect = mobConnected;
                 for (Callback cb : mCallback) {
                     cb.OnNetStateChanged(NetType.MOBILE, mMobileConnect);
                 }
             }
-            if (wifiNetInfo.isConnected() != mWifiConnect) {
-                mWifiConnect = wifiNetInfo.isConnected();
+            if (wifiConnected != mWifiConnect) {
+                mWifiConnect = wifiConnected;
                 for (Callback cb : mCallback) {
                     cb.OnNetStateChanged(NetType.WIFI, mWifiConnect);
                 }

@@ -84,8 +84,8 @@ public class ARTargetManager {
                                     if (tlen > 0) fout.write(buff,0,tlen);
                                 }while (tlen > 0);
                                 fout.close();
-                                tis.close();
                             }
+                            tis.close();
                             ARTarget target = new ARTarget(name,fileoutpath);
                             // The video path is relative to the cache root, not to ARData, and the
                             // video is not copied here.

@@ -60,11 +60,20 @@ public class CameraManager implements Camera.PreviewCallback, ARGLSurfaceView.Li
             params.setPreviewSize(mPreviewWidth, mPreviewHeight);
             params.setPreviewFrameRate(30);
             params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-            mCamera.setParameters(params);
+            try {
+                mCamera.setParameters(params);
+            }
+            catch (RuntimeException e) {
+                // A camera without this size or focus mode keeps its own parameters.
+                if (ARSDK.DEBUG) Log.e(TAG, "Cannot set camera parameters.");
+            }
             // read back the parameters the camera actually accepted
             params = mCamera.getParameters();
             int capWidth = (int) params.getPreviewSize().width;
             int capHeight = (int) params.getPreviewSize().height;
+            // Frames and adjustToFill use the size the camera gives, not the one asked for.
+            mPreviewWidth = capWidth;
+            mPreviewHeight = capHeight;
             int pixelformat = params.getPreviewFormat();
             PixelFormat pixelinfo = new PixelFormat();
             PixelFormat.getPixelFormatInfo(pixelformat, pixelinfo);

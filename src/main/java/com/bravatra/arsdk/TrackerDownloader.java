@@ -20,12 +20,14 @@ public class TrackerDownloader extends AsyncTask<String,String,String> {
     protected String doInBackground(String[] params) {
         String url = params[0];
         String localpath = params[1];
+        InputStream is = null;
+        FileOutputStream fout = null;
         try {
-                InputStream is = openHttpConnection(url);
                 File outputFile = new File(localpath);
                 // A file already at localpath is not downloaded again.
                 if(!outputFile.exists()) {
-                    FileOutputStream fout = new FileOutputStream(localpath);
+                    is = openHttpConnection(url);
+                    fout = new FileOutputStream(localpath);
                     int tlen;
                     byte[] buff = new byte[1024];
                     do {
@@ -36,14 +38,24 @@ public class TrackerDownloader extends AsyncTask<String,String,String> {
                         float percent = (float) readed / length;
                         ARSDK.downloadCloudTarget(params[2],percent);
                     }while (true);
+                    if (readed != length) throw new IOException("Incomplete download");
                     fout.close();
                     is.close();
                 }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download leaves no file and adds no target, so a later lookup tries again.
+            new File(localpath).delete();
+            return null;
+        } finally {
+            try {
+                if (fout != null) fout.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        // Reached whether the download succeeded, threw or was skipped, so the target is added in
-        // every case.
+        // Reached when the download succeeded or was skipped.
         ARSDK.addCloudTarget(params[2],params[3],params[4]);
         return params[2];
     }

@@ -1,5 +1,6 @@
 package com.jaltenix.mj.tianfutong;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -45,6 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Index (0-3) of the selected tab in itemList, not a view id.
      */
     private int mCurrentBtnId;
+    private static final String KEY_CURRENT_TAB = "current_tab";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // fragment is only added on a fresh start.
         if (savedInstanceState == null) {
             setDefaultFragment();
+        } else {
+            setNormalState(mCurrentBtnId);
+            setSelectedState(savedInstanceState.getInt(KEY_CURRENT_TAB));
+        }
+    }
+
+    /**
+     * The FragmentManager attaches each fragment it restores after recreation here, so the tabs
+     * hide and show those instead of adding new ones.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof PortalFragment) {
+            portalFragment = (PortalFragment) fragment;
+        } else if (fragment instanceof PolicyFragment) {
+            policyFragment = (PolicyFragment) fragment;
+        } else if (fragment instanceof ActiveFragment) {
+            activeFragment = (ActiveFragment) fragment;
+        } else if (fragment instanceof AboutFragment) {
+            fourthFragment = (AboutFragment) fragment;
         }
     }
 
@@ -208,6 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT_TAB, mCurrentBtnId);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jaltenix.mj.tianfutong;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.opengl.Matrix;
 
 import com.bravatra.arsdk.ARGLSurfaceView;
 import com.bravatra.arsdk.ARSDK;
@@ -36,8 +38,11 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -76,6 +81,12 @@ public class ARTest {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
+    /** A view's orientation listener, as the sensor manager knows it. */
+    private static SensorEventListener orientation(Object view) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mScreenOrientationEventListener"),
+                "mSensorEventListener");
+    }
+
     private static void cameraFrame() {
         Camera camera = ReflectionHelpers.getField(ARSDK.getCameraManager(), "mCamera");
         shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
@@ -86,16 +97,26 @@ public class ARTest {
         openAr();
         SensorEventListener shake = ReflectionHelpers.getField(ar, "mShakeListener");
         assertTrue(shadowOf(sensors()).hasListener(shake));
-        assertTrue(new File(ARSDK.getCachePath(), "Video/poster.mp4").exists());
-        // Targets load once a process; Robolectric gives each test another cache folder.
+        // Each test's app starts the SDK again, which loads the targets into its own cache folder.
         String video = ARSDK.getTargets().get(0).VideoUrl;
-        assertTrue(video.endsWith("/Video/poster.mp4"));
+        assertEquals(new File(ARSDK.getCachePath(), "Video/poster.mp4").getPath(), video);
+        assertTrue(new File(video).exists());
 
         ShadowNativeInterface.sees("poster");
         cameraFrame();
         Backend.waitFor(() -> player.isPlaying());
         assertEquals(video, player.getDataSource());
         assertTrue(overlay.Enable);
+        // The movie sits on the target where its origin matrix puts it.
+        float[] model = new float[16];
+        Matrix.translateM(ARTarget.trackingTarget.OriginMatrix, 0, 0.5f, 0.25f, 0f);
+        Matrix.multiplyMM(model, 0, ARTarget.trackingTarget.TrackMatrix, 0, ARTarget.trackingTarget.OriginMatrix, 0);
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> null);
+        overlay.onDrawFrame(gl);
+        float[] expected = new float[16];
+        Matrix.multiplyMM(expected, 0, ReflectionHelpers.<float[]>getField(overlay, "projection"), 0, model, 0);
+        assertArrayEquals(expected, ReflectionHelpers.<float[]>getField(overlay, "mvp"), 1e-6f);
         // The tap opens the company once getArComID has answered.
         Backend.waitFor(() -> {
             overlay.performClick();
@@ -110,20 +131,30 @@ public class ARTest {
         Backend.waitFor(() -> !player.isPlaying());
         assertFalse(overlay.Enable);
 
+        SensorEventListener cameraOrientation = orientation(ar.findViewById(R.id.ar_camera_view));
+        assertTrue(shadowOf(sensors()).hasListener(cameraOrientation));
         controller.pause();
         assertFalse(shadowOf(sensors()).hasListener(shake));
+        assertFalse(shadowOf(sensors()).hasListener(cameraOrientation));
         assertNull(ReflectionHelpers.getField(ARSDK.getCameraManager(), "mCamera"));
+        controller.resume();
+        assertTrue(shadowOf(sensors()).hasListener(cameraOrientation));
+
+        SensorEventListener movieOrientation = orientation(overlay);
+        assertTrue(shadowOf(sensors()).hasListener(movieOrientation));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(sensors()).hasListener(movieOrientation));
     }
 
+    /** Wifi goes on or off on a wifi-only device: it has no mobile network info. */
     private static void network(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            boolean on = connected && type == ConnectivityManager.TYPE_WIFI;
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                    on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, on,
-                    on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        }
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -132,6 +163,7 @@ public class ARTest {
         openAr();
         final List<String> events = new ArrayList<>();
         final List<Float> progress = new ArrayList<>();
+        final List<Thread> lookups = new ArrayList<>();
         ARSDK.addCallback(new ARSDK.Callback() {
             public void OnTargetFound() {
             }
@@ -142,7 +174,8 @@ public class ARTest {
             public void OnTargetTracked() {
             }
 
-            public void OnCloudFound(String picName) {
+            public synchronized void OnCloudFound(String picName) {
+                lookups.add(Thread.currentThread());
             }
 
             public synchronized void OnCloudDownload(String picName, float percent) {
@@ -164,8 +197,17 @@ public class ARTest {
         network(true);
         Backend.waitFor(() -> events.contains("WIFI true"));
 
+        // The server has no tracker file for this picture: nothing is kept or added.
+        ShadowNativeInterface.sees("nofilepic");
+        cameraFrame();
+        Backend.waitFor(() -> !lookups.isEmpty());
+        lookups.get(0).join();
+        // Downloads run one after another, so this one ends after the failed one.
+        ShadowNativeInterface.sees("cloudpic");
         cameraFrame();
         Backend.waitFor(() -> events.contains("loaded cloudpic"));
+        assertFalse(events.contains("loaded nofilepic"));
+        assertFalse(new File(ARSDK.getCachePath(), "Cloud/nofilepic.dat").exists());
         assertTrue(progress.get(0) > 0f && progress.get(0) < 1f);
         assertEquals(1f, progress.get(progress.size() - 1), 0f);
         File tracker = new File(ARSDK.getCachePath(), "Cloud/cloudpic.dat");

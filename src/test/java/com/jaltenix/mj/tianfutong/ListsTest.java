@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -38,6 +41,16 @@ public class ListsTest {
                 .getText().toString();
     }
 
+    /** Binds a row without an image into a recycled holder that still shows an earlier row's photo. */
+    private static void assertRowWithoutImageDropsTheEarlierPhoto(RecyclerView list, int position, int imageId) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        ImageView image = (ImageView) holder.itemView.findViewById(imageId);
+        image.setImageDrawable(new ColorDrawable(Color.BLUE));
+        adapter.bindViewHolder(holder, position);
+        assertEquals(R.mipmap.ic_default_adimage, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
     /** Opens the tab, pages through its list, refreshes it and taps its first row. */
     private static Intent pageRefreshAndTap(int tab, int listId, String firstTitle, String eleventhTitle) throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -46,6 +59,7 @@ public class ListsTest {
         final RecyclerView list = (RecyclerView) main.findViewById(listId);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(firstTitle, rowTitle(list, 0));
+        assertRowWithoutImageDropsTheEarlierPhoto(list, 0, R.id.top_image);
 
         list.scrollBy(0, 100000);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 12);
@@ -126,6 +140,7 @@ public class ListsTest {
         assertEquals(View.VISIBLE, company.findViewById(R.id.successor).getVisibility());
         assertEquals("张三", text(company, R.id.succesor_name));
         assertEquals(10, products.getAdapter().getItemCount());
+        assertRowWithoutImageDropsTheEarlierPhoto(products, 0, R.id.product_photo);
 
         products.scrollBy(100000, 0);
         Backend.waitFor(() -> products.getAdapter().getItemCount() == 12);

@@ -61,8 +61,8 @@ public class PortalTest {
     @Test
     public void portalListsItsRowsInOrder() throws Exception {
         openPortal();
-        // banner, header, 3 policies, divider, header, 3 activities, divider, header, 2 company rows
-        assertEquals(14, home.getAdapter().getItemCount());
+        // banner, header, 3 policies, divider, header, 3 activities, divider, header, 3 company rows
+        assertEquals(15, home.getAdapter().getItemCount());
         ConvenientBanner banner = (ConvenientBanner) row(0).findViewById(R.id.convenientBanner);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.header_more).getVisibility());
@@ -77,6 +77,17 @@ public class PortalTest {
         assertEquals("锦江科技有限公司", text(12, R.id.company_name_1));
         assertEquals("蜀绣工坊", text(12, R.id.company_name_2));
         assertEquals("青城酿造厂", text(13, R.id.company_name_2));
+        // Five companies: the last row holds one.
+        assertEquals("都江堰果园", text(14, R.id.company_name_1));
+        assertEquals(View.INVISIBLE, row(14).findViewById(R.id.company_2).getVisibility());
+
+        // A header holder recycled from the company header shows the activity header's link again.
+        RecyclerView.Adapter adapter = home.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(home, adapter.getItemViewType(11));
+        adapter.bindViewHolder(header, 11);
+        adapter.bindViewHolder(header, 6);
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.header_more).getVisibility());
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.header_arrow).getVisibility());
     }
 
     @Test

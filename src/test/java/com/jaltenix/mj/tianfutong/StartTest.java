@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -87,26 +88,43 @@ public class StartTest {
         return shown;
     }
 
-    @Test
-    public void tabsSwitchTheirFragmentsAndColoursAndArOpensTheArScreen() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(shownFragment(main) instanceof PortalFragment);
-        int[] tabs = {R.id.btn_first_menu, R.id.btn_second_menu, R.id.btn_third_menu, R.id.btn_fourth_menu};
-        Class<?>[] fragments = {PortalFragment.class, PolicyFragment.class, ActiveFragment.class, AboutFragment.class};
+    private static final int[] TABS = {R.id.btn_first_menu, R.id.btn_second_menu, R.id.btn_third_menu, R.id.btn_fourth_menu};
+    private static final Class<?>[] FRAGMENTS = {PortalFragment.class, PolicyFragment.class, ActiveFragment.class, AboutFragment.class};
+
+    /** Taps each tab in turn: its fragment alone shows and its text alone is red. */
+    private static void tapTabs(MainActivity main, int... order) {
         int red = main.getResources().getColor(R.color.tab_selected_red);
         int grey = main.getResources().getColor(R.color.tab_unselected_gray);
-        for (int selected : new int[]{1, 2, 3, 0, 2}) {
-            main.findViewById(tabs[selected]).performClick();
-            assertEquals(fragments[selected], shownFragment(main).getClass());
-            for (int i = 0; i < tabs.length; i++) {
-                assertEquals(i == selected ? red : grey, ((Button) main.findViewById(tabs[i])).getCurrentTextColor());
+        for (int selected : order) {
+            main.findViewById(TABS[selected]).performClick();
+            assertEquals(FRAGMENTS[selected], shownFragment(main).getClass());
+            for (int i = 0; i < TABS.length; i++) {
+                assertEquals(i == selected ? red : grey, ((Button) main.findViewById(TABS[i])).getCurrentTextColor());
             }
         }
+    }
+
+    @Test
+    public void tabsSwitchTheirFragmentsAndColoursAndArOpensTheArScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertTrue(shownFragment(main) instanceof PortalFragment);
+        tapTabs(main, 1, 2, 3, 0, 2);
         main.findViewById(R.id.btn_fourth_menu).performClick();
         TextView version = (TextView) shownFragment(main).getView().findViewById(R.id.about_version);
         assertTrue(version.getText().toString().contains(BuildConfig.VERSION_NAME));
 
         main.findViewById(R.id.img_ar_button).performClick();
         assertEquals(ARActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Recreated, as on a rotation: the tabs go on from the about tab with the fragments restored.
+        main = controller.recreate().get();
+        assertTrue(shownFragment(main) instanceof AboutFragment);
+        tapTabs(main, 0, 1, 0);
+        int portals = 0;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            portals += f instanceof PortalFragment ? 1 : 0;
+        }
+        assertEquals(1, portals);
     }
 }

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -130,8 +131,10 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
             // layout is shared with activity rows.
             if (viewType == VIEW_POLICY_TOP) {
                 imageUrl = item.getPolicyBean().getPolicyImgUrl();
-                if (imageUrl != null && imageUrl != "") {
+                if (imageUrl != null && !imageUrl.isEmpty()) {
                     Glide.with(context).load(imageUrl).asBitmap().fitCenter().placeholder(R.mipmap.ic_default_adimage).error(R.mipmap.ic_default_adimage).into(holder.imageView_1);
+                } else {
+                    clearImage(holder.imageView_1);
                 }
 
                 holder.textView_1.setText(item.getPolicyBean().getPolicyTitle());
@@ -166,7 +169,9 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
                         }
                     });
                 }else if(position>1&&position<=6){
-
+                    // A recycled company header comes with its link hidden.
+                    holder.textView_1.setVisibility(View.VISIBLE);
+                    holder.imageView_2.setVisibility(View.VISIBLE);
                     holder.imageView_1.setImageResource(R.mipmap.dqhd);
                     holder.textView_1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -181,9 +186,11 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
                 }
             } else if (viewType == VIEW_ACTIVE) {
                 imageUrl = item.getAcitivityBean().getActivityImgUrl();
-                if (imageUrl != null && imageUrl != "") {
+                if (imageUrl != null && !imageUrl.isEmpty()) {
                     Glide.with(context).load(imageUrl).asBitmap().fitCenter().error(R.mipmap.ic_default_adimage).into(holder.imageView_1);
 
+                } else {
+                    clearImage(holder.imageView_1);
                 }
 
                 holder.textView_1.setText(item.getAcitivityBean().getActivityTitle());
@@ -197,19 +204,26 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
                     }
                 });
             } else if (viewType == VIEW_CAMPANY) {
-                    // A company row always shows two companies, so entBeans must hold at least two
-                    // entries or get(1) throws.
+                    // A company row shows two companies; the last row of an odd count shows one
+                    // and hides the second place.
                     imageUrl = item.getEntBeans().get(0).getImgUrl();
-                if(imageUrl!=null&&imageUrl!="") {
+                if(imageUrl!=null&&!imageUrl.isEmpty()) {
                     Glide.with(context).load(imageUrl).asBitmap().fitCenter().placeholder(R.mipmap.ic_default_adimage).error(R.mipmap.ic_default_adimage).into(holder.imageView_1);
+                } else {
+                    clearImage(holder.imageView_1);
                 }
                 holder.textView_1.setText(item.getEntBeans().get(0).getSourceTitle());
 
-                String imageUrl2 = item.getEntBeans().get(1).getImgUrl();
-                if(imageUrl2!=null&&imageUrl2!="") {
-                    Glide.with(context).load(imageUrl2).asBitmap().fitCenter().placeholder(R.mipmap.ic_default_adimage).error(R.mipmap.ic_default_adimage).into(holder.imageView_2);
+                holder.relativeLayout_2.setVisibility(item.getEntBeans().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                if (item.getEntBeans().size() > 1) {
+                    String imageUrl2 = item.getEntBeans().get(1).getImgUrl();
+                    if(imageUrl2!=null&&!imageUrl2.isEmpty()) {
+                        Glide.with(context).load(imageUrl2).asBitmap().fitCenter().placeholder(R.mipmap.ic_default_adimage).error(R.mipmap.ic_default_adimage).into(holder.imageView_2);
+                    } else {
+                        clearImage(holder.imageView_2);
+                    }
+                    holder.textView_2.setText(item.getEntBeans().get(1).getSourceTitle());
                 }
-                holder.textView_2.setText(item.getEntBeans().get(1).getSourceTitle());
                 // subPosition 0 or 1 tells the listener which of the two companies was tapped.
                 holder.relativeLayout_1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -225,6 +239,14 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
                 });
             }
         }
+    }
+
+    /**
+     * A row without an image shows the default one, not the image of the row it was recycled from.
+     */
+    private static void clearImage(ImageView imageView) {
+        Glide.clear(imageView);
+        imageView.setImageResource(R.mipmap.ic_default_adimage);
     }
 
     @Override

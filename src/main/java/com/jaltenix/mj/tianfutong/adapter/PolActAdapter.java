@@ -59,8 +59,12 @@ public class PolActAdapter extends RecyclerView.Adapter<PolActAdapter.ListViewHo
         PolActBean item = mPolActItems.get(position);
 
         String imageUrl = item.getImgUrl();
-        if (imageUrl != null && imageUrl != "") {
+        if (imageUrl != null && !imageUrl.isEmpty()) {
             Glide.with(context).load(imageUrl).asBitmap().fitCenter().placeholder(R.mipmap.ic_default_adimage).error(R.mipmap.ic_default_adimage).into(holder.topImage);
+        } else {
+            // A recycled holder shows the default image, not the one from its last binding.
+            Glide.clear(holder.topImage);
+            holder.topImage.setImageResource(R.mipmap.ic_default_adimage);
         }
         holder.topText.setText(item.getSourceTitle());
         // Keeps the text before the first space of pubTime. pubTime must be non-null.

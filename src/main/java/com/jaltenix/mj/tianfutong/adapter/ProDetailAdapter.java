@@ -54,9 +54,8 @@ public class ProDetailAdapter extends RecyclerView.Adapter<ProDetailAdapter.List
         getItemViewType(position);
         ProductDetailBean listItem = mProItems.get(position);
         String imgUrl = listItem.getImgUrl();
-        // With no URL the ImageView is left untouched, so a recycled holder keeps the image from
-        // its last binding.
-        if (imgUrl != null && imgUrl != "") {
+        // With no URL a recycled holder shows the default image, not the one from its last binding.
+        if (imgUrl != null && !imgUrl.isEmpty()) {
             // The same default image shows while loading and when the load fails; asBitmap loads
             // an animated image as a single frame.
             Glide.with(context).load(listItem.getImgUrl())
@@ -65,6 +64,9 @@ public class ProDetailAdapter extends RecyclerView.Adapter<ProDetailAdapter.List
                     .placeholder(R.mipmap.ic_default_adimage)
                     .error(R.mipmap.ic_default_adimage)
                     .into(holder.proPhoto);
+        } else {
+            Glide.clear(holder.proPhoto);
+            holder.proPhoto.setImageResource(R.mipmap.ic_default_adimage);
         }
         holder.proName.setText(listItem.getSourceTitle());
         // A listener is attached only if one was set before this row was bound, and it reports the

@@ -55,6 +55,8 @@ public class ActiveFragment extends BaseFragment {
         public void onError(Throwable e) {
             swipeRefreshLayout.setRefreshing(false);
 //                挂掉了
+            // a failed page may be asked for again on the next scroll
+            mActiveRecycler.setLoading(false);
             Toast.makeText(getActivity(), R.string.loading_failed, Toast.LENGTH_SHORT).show();
 
         }

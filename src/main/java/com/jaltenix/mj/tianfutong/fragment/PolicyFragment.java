@@ -58,6 +58,8 @@ public class PolicyFragment extends BaseFragment {
         public void onError(Throwable e) {
 //                挂掉了
             swipeRefreshLayout.setRefreshing(false);
+            // a failed page may be asked for again on the next scroll
+            policyRecycler.setLoading(false);
             Toast.makeText(getActivity(), R.string.loading_failed, Toast.LENGTH_SHORT).show();
 
         }

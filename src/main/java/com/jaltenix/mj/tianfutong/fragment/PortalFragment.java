@@ -90,11 +90,14 @@ public class PortalFragment extends BaseFragment {
                         items.add(headerItem_3);
                         // Companies are shown two per row
                         for (int i = 0; i < portalBean.getEnts().size(); i += 2) {
-                            // Row n holds companies 2n and 2n+1, so six companies give three rows.
+                            // Row n holds companies 2n and 2n+1, so six companies give three rows;
+                            // with an odd count the last row holds one.
                             HomeItem item = new HomeItem(HomeItem.Type.COMPANY);
                             List<EntBean> entsBean = new ArrayList<>();
                             entsBean.add(portalBean.getEnts().get(i));
-                            entsBean.add(portalBean.getEnts().get(i + 1));
+                            if (i + 1 < portalBean.getEnts().size()) {
+                                entsBean.add(portalBean.getEnts().get(i + 1));
+                            }
                             item.setEntBeans(entsBean);
                             items.add(item);
                         }

@@ -189,6 +189,21 @@ public class ARGLSurfaceViewOverlay extends GLSurfaceView implements GLSurfaceVi
         mScreenOrientationEventListener.enable();
     }
 
+    // The orientation listener runs while the view is in a window, as its GL thread does.
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        mScreenOrientationEventListener.enable();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        mScreenOrientationEventListener.disable();
+        super.onDetachedFromWindow();
+    }
+
     OrientationEventListener mScreenOrientationEventListener = null;
     boolean landright = false;
     boolean landLeft = false;
@@ -231,7 +246,7 @@ public class ARGLSurfaceViewOverlay extends GLSurfaceView implements GLSurfaceVi
 
         Matrix.setIdentityM(tran, 0);
         Matrix.rotateM(tran, 0, 90, 0, 0, -1);
-        Matrix.multiplyMM(projection, 0, tran, 0, projection, 0);
+        Matrix.multiplyMM(projection, 0, tran, 0, projection.clone(), 0);
 
         if (FullScreenMode)
         {
@@ -241,7 +256,11 @@ public class ARGLSurfaceViewOverlay extends GLSurfaceView implements GLSurfaceVi
             System.arraycopy(orthoMovie, 0, mvp, 0, 16);
 
             vertexBuffer.clear();
-            vertexBuffer.put(movieFSCoords);
+            // changeScreenProtrait rewrites these coordinates on another thread
+            synchronized (this)
+            {
+                vertexBuffer.put(movieFSCoords);
+            }
             vertexBuffer.position(0);
         }
         else if (ARTarget.hasTracked)
@@ -249,7 +268,7 @@ public class ARGLSurfaceViewOverlay extends GLSurfaceView implements GLSurfaceVi
             gl.glViewport(mLeft, mTop, mWidth, mHeight);
 
             Matrix.multiplyMM(model, 0, ARTarget.trackingTarget.TrackMatrix, 0, ARTarget.trackingTarget.OriginMatrix, 0);
-            Matrix.multiplyMM(mvp, 0, projection, 0, ARTarget.trackingTarget.TrackMatrix, 0);
+            Matrix.multiplyMM(mvp, 0, projection, 0, model, 0);
 
             // Indices 3..6 become the target's size, giving a quad from (0,0) to (Width,Height) in
             // target space.
@@ -327,6 +346,10 @@ public class ARGLSurfaceViewOverlay extends GLSurfaceView implements GLSurfaceVi
         // Runs again after EGL context loss, so texture, buffers and program are all rebuilt here.
         int[] texs = ARGLUtils.createTextureID(1);
         mMovieTextureID = texs[0];
+        if (mMovieSurfaceTexture != null)
+        {
+            mMovieSurfaceTexture.release();
+        }
         mMovieSurfaceTexture = new SurfaceTexture(mMovieTextureID);
         Log.e("---------", "onSurfaceCreated:" + mMovieTextureID);
         for (Listener l : mListeners){

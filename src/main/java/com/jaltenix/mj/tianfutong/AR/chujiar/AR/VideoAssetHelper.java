@@ -35,22 +35,35 @@ public class VideoAssetHelper
 				if(!dir.exists()) dir.mkdirs();
 
 				String fileoutpath = ARSDK.getCachePath() + "/Video/" + name;
-				// Added before copying, so a path can be listed even when its copy failed.
-				videosPath.add(fileoutpath);
 
 				if(!(new File(fileoutpath)).exists())
 				{
 					FileOutputStream fout = new FileOutputStream(fileoutpath);
-                    byte[] buff = new byte[1024];
-					int tlen;
-					// copy until end of stream
-					while ((tlen = tis.read(buff, 0, 1024)) != -1)
+					try
 					{
-                        fout.write(buff,0,tlen);
-                    }
-					fout.close();
+						byte[] buff = new byte[1024];
+						int tlen;
+						// copy until end of stream
+						while ((tlen = tis.read(buff, 0, 1024)) != -1)
+						{
+							fout.write(buff,0,tlen);
+						}
+					}
+					catch(IOException e)
+					{
+						// A partial copy is removed, so a later load copies it again.
+						new File(fileoutpath).delete();
+						throw e;
+					}
+					finally
+					{
+						fout.close();
+						tis.close();
+					}
 				}
 				tis.close();
+				// Listed once its copy is whole.
+				videosPath.add(fileoutpath);
 			}
 		}
 		catch(IOException e)
