@@ -69,8 +69,8 @@ public class CameraManager implements Camera.PreviewCallback, ARGLSurfaceView.Li
             }
             // read back the parameters the camera actually accepted
             params = mCamera.getParameters();
-            int capWidth = (int) params.getPreviewSize().width;
-            int capHeight = (int) params.getPreviewSize().height;
+            int capWidth = params.getPreviewSize().width;
+            int capHeight = params.getPreviewSize().height;
             // Frames and adjustToFill use the size the camera gives, not the one asked for.
             mPreviewWidth = capWidth;
             mPreviewHeight = capHeight;
@@ -124,15 +124,15 @@ public class CameraManager implements Camera.PreviewCallback, ARGLSurfaceView.Li
         boolean contentRotate90 = (canvasOrientation == Configuration.ORIENTATION_PORTRAIT);
         int contentWidthFinalOrientation;
         if (contentRotate90) {
-            contentWidthFinalOrientation = (int) mPreviewHeight;
+            contentWidthFinalOrientation = mPreviewHeight;
         } else {
-            contentWidthFinalOrientation = (int) this.mPreviewWidth;
+            contentWidthFinalOrientation = this.mPreviewWidth;
         }
         int contentHeightFinalOrientation;
         if (contentRotate90) {
-            contentHeightFinalOrientation = (int) this.mPreviewWidth;
+            contentHeightFinalOrientation = this.mPreviewWidth;
         } else {
-            contentHeightFinalOrientation = (int) mPreviewHeight;
+            contentHeightFinalOrientation = mPreviewHeight;
         }
         float newSurfaceWidth = contentWidthFinalOrientation;
         float newSurfaceHeight = contentHeightFinalOrientation;

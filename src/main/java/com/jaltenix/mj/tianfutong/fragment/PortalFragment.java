@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.jaltenix.mj.tianfutong.ComDetailActivity;
 import com.jaltenix.mj.tianfutong.DataModule.Home.AcitivityBean;
-import com.jaltenix.mj.tianfutong.DataModule.Home.CarouseBean;
 import com.jaltenix.mj.tianfutong.DataModule.Home.EntBean;
 import com.jaltenix.mj.tianfutong.DataModule.Home.PolicyBean;
 import com.jaltenix.mj.tianfutong.DataModule.Home.PortalBean;
@@ -143,8 +142,8 @@ public class PortalFragment extends BaseFragment {
                 HomeItem item = mHomeItems.get(position);
                 switch (item.getType()) {
                     case BANNER:
-                        goNewActivity(((CarouseBean) item.getCarouseBeans().get(subposition)).getType(),
-                                ((CarouseBean) item.getCarouseBeans().get(subposition)).getId());
+                        goNewActivity(item.getCarouseBeans().get(subposition).getType(),
+                                item.getCarouseBeans().get(subposition).getId());
                         break;
                     case HEADER:
                         String switchType;
@@ -168,7 +167,7 @@ public class PortalFragment extends BaseFragment {
                         goNewActivity("2", item.getAcitivityBean().getId());
                         break;
                     case COMPANY:
-                        goNewActivity("3", ((EntBean) item.getEntBeans().get(subposition)).getId());
+                        goNewActivity("3", item.getEntBeans().get(subposition).getId());
                         break;
                     default:
                         break;
