@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void setDefaultFragment() {
         // Index 0 is mHomeButton, matching the portal fragment shown below.
-        mCurrentBtnId = 0;
+        mCurrentBtnId = TAG_0;
         mHomeButton.setSelected(true);
         FragmentManager fm = getFragmentManager();
         // 开启一个Fragment事务

@@ -30,8 +30,7 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
     private Context context;
     private List<HomeItem> mHomeItems;
     /**
-     * These numbers also appear in HomePageViewHolder and as literals in getItemViewType and
-     * onBindViewHolder. All of these places must stay in step.
+     * These numbers also appear in HomePageViewHolder. Both places must stay in step.
      */
     private static final int VIEW_HEADER = 0;
     private static final int VIEW_BANNER = 1;
@@ -93,8 +92,8 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
     public void onBindViewHolder(final HomePageViewHolder holder, final int position) {
         int viewType = getItemViewType(position);
         final HomeItem item = mHomeItems.get(position);
-        // 1 is VIEW_BANNER. item.getCarouseBeans() must be non-null.
-        if (viewType == 1) {
+        // item.getCarouseBeans() must be non-null.
+        if (viewType == VIEW_BANNER) {
             List<String> arry = new ArrayList<>();
             for (CarouseBean carouseBean : item.getCarouseBeans()) {
                 arry.add(carouseBean.getImgUrl());
@@ -251,33 +250,33 @@ public class HomePageAdapter   extends RecyclerView.Adapter<HomePageViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        // Stays 0 (VIEW_HEADER) if no case matches.
-        int viewType = 0;
+        // Stays VIEW_HEADER if no case matches.
+        int viewType = VIEW_HEADER;
         switch (mHomeItems.get(position).getType()) {
             case BANNER:
-                viewType = 1;
+                viewType = VIEW_BANNER;
                 break;
             case HEADER:
-                viewType = 0;
+                viewType = VIEW_HEADER;
                 break;
             case POLICY:
                 // Only the POLICY item at row 2 gets the top layout with an image, and every other
                 // policy row is text only. This goes with the header rule in onBindViewHolder,
                 // where row 1 is the policy header.
                 if (position == 2) {
-                    viewType = 6;
+                    viewType = VIEW_POLICY_TOP;
                 } else {
-                    viewType = 2;
+                    viewType = VIEW_POLICY;
                 }
                 break;
             case COMPANY:
-                viewType = 3;
+                viewType = VIEW_CAMPANY;
                 break;
             case DIVIDER:
-                viewType = 5;
+                viewType = VIEW_DIVIDER;
                 break;
             case ACTIVE:
-                viewType = 4;
+                viewType = VIEW_ACTIVE;
                 break;
         }
         return viewType;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -293,7 +294,7 @@ public class ARGLSurfaceViewOverlay extends GLSurfaceView implements GLSurfaceVi
         GLES20.glUseProgram(mProgram);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(0x8D65, mMovieTextureID);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mMovieTextureID);
 
         mPositionHandle = GLES20.glGetAttribLocation(mProgram, "vPosition");
 
