@@ -80,16 +80,16 @@ public class ShadowNativeInterface {
     }
 
     @Implementation
-    public static synchronized int AddTarget(String resFullFile, float[] trans) {
+    public static synchronized int AddTarget(String resFullFile, float[] size) {
         targets.add(resFullFile);
-        trans[0] = 1.0f;
-        trans[1] = 1.0f;
+        size[0] = 1.0f;
+        size[1] = 1.0f;
         return targets.size() - 1;
     }
 
     @Implementation
-    public static int AddCloudTarget(String name, float[] trans) {
-        return AddTarget(name, trans);
+    public static int AddCloudTarget(String file, float[] size) {
+        return AddTarget(file, size);
     }
 
     @Implementation

@@ -15,9 +15,9 @@ public class NativeInterface {
 
     public static native float[] queryTransform(int id);
 
-    public static native int AddTarget(String resFullFile, float[] trans);
+    public static native int AddTarget(String resFullFile, float[] size);
 
-    public static native int AddCloudTarget(String name, float[] trans);
+    public static native int AddCloudTarget(String file, float[] size);
 
     public static native boolean queryCloud();
 
@@ -25,7 +25,7 @@ public class NativeInterface {
 
     public static native boolean queryTracked(int id);
 
-    public static native boolean setProjectionPlane(float fovyRadians, float aspect);
+    public static native boolean setProjectionPlane(float near, float far);
 
     public static native float[] getProjectionMatrix();
 

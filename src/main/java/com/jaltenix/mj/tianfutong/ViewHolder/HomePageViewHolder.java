@@ -28,13 +28,12 @@ public class HomePageViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout relativeLayout_1;   //相对布局 used to company list
     public RelativeLayout relativeLayout_2;   //相对布局 used to company list
     /**
-     * These numbers must match what HomePageAdapter.getItemViewType returns. VIEW_CAROUSE here is
-     * the adapter's VIEW_CAMPANY (3).
+     * These numbers must match what HomePageAdapter.getItemViewType returns.
      */
     private static final int VIEW_HEADER = 0;
     private static final int VIEW_BANNER = 1;
     private static final int VIEW_POLICY = 2;
-    private static final int VIEW_CAROUSE = 3;
+    private static final int VIEW_CAMPANY = 3;
     private static final int VIEW_ACTIVE = 4;
     private static final int VIEW_DIVIDER = 5;
     private static final int VIEW_POLICY_TOP = 6;
@@ -53,7 +52,7 @@ public class HomePageViewHolder extends RecyclerView.ViewHolder {
             case VIEW_POLICY:
                 textView_1 = (TextView) itemView.findViewById(R.id.policy_textonly);
                 break;
-            case VIEW_CAROUSE:
+            case VIEW_CAMPANY:
                 relativeLayout_1 = (RelativeLayout) itemView.findViewById(R.id.company_1);
                 relativeLayout_2 = (RelativeLayout) itemView.findViewById(R.id.company_2);
                 imageView_1 = (ImageView) itemView.findViewById(R.id.company_image_1);

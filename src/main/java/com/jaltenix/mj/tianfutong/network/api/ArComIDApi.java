@@ -10,5 +10,5 @@ public interface ArComIDApi {
      * Sends the given id and returns the response body as a String.
      */
     @GET("inter!getarentid")
-    Observable<String> getArComID(@Query("id") String comID);
+    Observable<String> getArComID(@Query("id") String targetName);
 }
