@@ -203,7 +203,7 @@ public class BackendServer {
 
     /** Page "times" (0, 1, ...) of 10; a page past the end is empty. */
     private static JsonArray page(JsonArray items, String times) {
-        int page = Integer.parseInt(String.valueOf(times));
+        int page = Integer.parseInt(times);
         if (page < 0) {
             throw new IllegalArgumentException("times " + times);
         }

@@ -281,9 +281,7 @@ public class ARSDK {
         }
 
         // 是否发现云图
-        boolean recog = false;
-        recog = NativeInterface.queryCloud();
-        if (recog) {
+        if (NativeInterface.queryCloud()) {
             String picName = NativeInterface.queryCloudName(); // 云端图片名字
             if (!PictureName.equals(picName)) { // 说明发现新的云端图片或者云端图片切换
                 PictureName = picName;

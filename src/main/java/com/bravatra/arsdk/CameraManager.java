@@ -148,9 +148,8 @@ public class CameraManager implements Camera.PreviewCallback, ARGLSurfaceView.Li
 
         if(ARSDK.DEBUG) Log.e(TAG, "adjustToFill from "+width+"x"+height+" to:"+w+"x"+h+" at("+left+","+bottom+")");
 
-        Rect surfaceDimensions = new Rect(left, bottom, left + w,
+        return new Rect(left, bottom, left + w,
                 bottom + h);
-        return  surfaceDimensions;
     }
 
     @Override

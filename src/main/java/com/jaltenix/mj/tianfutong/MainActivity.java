@@ -203,9 +203,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Index 0 is mHomeButton, matching the portal fragment shown below.
         mCurrentBtnId = TAG_0;
         mHomeButton.setSelected(true);
-        FragmentManager fm = getFragmentManager();
         // 开启一个Fragment事务
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         portalFragment = new PortalFragment();
         // replace removes anything already in id_content before adding the portal fragment.
         transaction.replace(R.id.id_content, portalFragment);

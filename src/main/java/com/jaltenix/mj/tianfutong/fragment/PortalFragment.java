@@ -62,8 +62,7 @@ public class PortalFragment extends BaseFragment {
                         bannerItem.setCarouseBeans(portalBean.getCarousels());
                         items.add(bannerItem);
 
-                        HomeItem headerItem_1 = new HomeItem(HomeItem.Type.HEADER);
-                        items.add(headerItem_1);
+                        items.add(new HomeItem(HomeItem.Type.HEADER));
                         // The same divider instance is added after both the policy and the
                         // activity sections.
                         HomeItem dividerItem = new HomeItem(HomeItem.Type.DIVIDER);
@@ -75,8 +74,7 @@ public class PortalFragment extends BaseFragment {
                         }
                         items.add(dividerItem);
 
-                        HomeItem headerItem_2 = new HomeItem(HomeItem.Type.HEADER);
-                        items.add(headerItem_2);
+                        items.add(new HomeItem(HomeItem.Type.HEADER));
                         for (AcitivityBean activity :
                                 portalBean.getAcitivitys()) {
                             HomeItem item = new HomeItem(HomeItem.Type.ACTIVE);
@@ -85,8 +83,7 @@ public class PortalFragment extends BaseFragment {
                         }
                         items.add(dividerItem);
 
-                        HomeItem headerItem_3 = new HomeItem(HomeItem.Type.HEADER);
-                        items.add(headerItem_3);
+                        items.add(new HomeItem(HomeItem.Type.HEADER));
                         // Companies are shown two per row
                         for (int i = 0; i < portalBean.getEnts().size(); i += 2) {
                             // Row n holds companies 2n and 2n+1, so six companies give three rows;

@@ -345,8 +345,7 @@ public class ARGLSurfaceViewOverlay extends GLSurfaceView implements GLSurfaceVi
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
         // Runs again after EGL context loss, so texture, buffers and program are all rebuilt here.
-        int[] texs = ARGLUtils.createTextureID(1);
-        mMovieTextureID = texs[0];
+        mMovieTextureID = ARGLUtils.createTextureID(1)[0];
         if (mMovieSurfaceTexture != null)
         {
             mMovieSurfaceTexture.release();
